@@ -1,0 +1,95 @@
+package com.lorrevio.doutu.ui.packages.binder;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.chad.library.adapter.base.binder.QuickItemBinder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.lorrevio.doutu.R;
+import com.lorrevio.doutu.base.utils.GlideUtils;
+import com.lorrevio.doutu.base.utils.SizeUtils;
+import com.lorrevio.doutu.ui.emoji.callback.OnEmojiItemClick;
+import com.lorrevio.doutu.ui.packages.model.EmojiPackageItemBean.ResultBean.PicsBean;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+/**
+ * Binds one picture of a package into item_emoji, the layout PackageItemBinder also uses. A click
+ * reports only the adapter position.
+ */
+public class PackageEmojiItemBinder extends QuickItemBinder<PicsBean> {
+    private OnEmojiItemClick onEmojiItemClick;
+    public static class Differ extends DiffUtil.ItemCallback<PicsBean> {
+        @Override
+        public boolean areItemsTheSame(PicsBean oldItem, PicsBean newItem) {
+            return oldItem.getId() == newItem.getId();
+        }
+
+        @Override
+        public boolean areContentsTheSame(PicsBean oldItem, PicsBean newItem) {
+            // Only the URL is compared, so a change to any other field does not trigger a rebind.
+            return oldItem.getUrl().equals(newItem.getUrl());
+        }
+    }
+    public PackageEmojiItemBinder(OnEmojiItemClick onEmojiItemClick) {
+        this.onEmojiItemClick = onEmojiItemClick;
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, PicsBean data) {
+        // Sizes are forced on every bind, whatever the XML says: the root is full width, the image
+        // and its overlay are 86dp square, and the name is 86dp wide.
+        RelativeLayout rootview=(RelativeLayout)holder.getView(R.id.rootview);
+        ViewGroup.LayoutParams rootviewparam=rootview.getLayoutParams();
+        rootviewparam.width=ViewGroup.LayoutParams.MATCH_PARENT;
+        rootviewparam.height=ViewGroup.LayoutParams.WRAP_CONTENT;
+        rootview.setLayoutParams(rootviewparam);
+
+        RoundedImageView img=(RoundedImageView)holder.getView(R.id.img);
+        ViewGroup.LayoutParams iv2=img.getLayoutParams();
+        iv2.width = SizeUtils.dp2px(86);
+        iv2.height = SizeUtils.dp2px(86);
+        img.setLayoutParams(iv2);
+
+        TextView tv2=(TextView)holder.getView(R.id.side);
+        ViewGroup.LayoutParams iv3=tv2.getLayoutParams();
+        iv3.width = SizeUtils.dp2px(86);
+        iv3.height = SizeUtils.dp2px(86);
+        tv2.setLayoutParams(iv3);
+
+        TextView tv=(TextView)holder.getView(R.id.name);
+        ViewGroup.LayoutParams iv1=tv.getLayoutParams();
+        iv1.width = SizeUtils.dp2px(86);
+        iv1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        tv.setLayoutParams(iv1);
+
+        // The GIF badge shows only when the format contains lowercase "gif". The name is always
+        // hidden because pictures carry no caption.
+        holder.setGone(R.id.gifs,!data.getFormat().contains("gif"))
+                .setGone(R.id.name,true);
+
+        // The thumbnail is preferred. The full URL is used when the thumbnail is null or empty.
+        GlideUtils.loadImage(getContext(), TextUtils.isEmpty(data.getThumb_url())?data.getUrl():data.getThumb_url(),((ImageView)holder.getView(R.id.img)));
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_emoji;
+    }
+
+    @Override
+    public void onClick(BaseViewHolder holder, View view, PicsBean data, int position) {
+
+        // The listener is optional, and only the position is passed, so the receiver must resolve
+        // it against the same list.
+        if (null!=onEmojiItemClick){
+            onEmojiItemClick.onEmojiItemClick(position);
+        }
+    }
+}
