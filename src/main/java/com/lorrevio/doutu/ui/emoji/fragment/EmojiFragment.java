@@ -1,5 +1,9 @@
 package com.lorrevio.doutu.ui.emoji.fragment;
 
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -12,6 +16,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lorrevio.doutu.R;
 import com.lorrevio.doutu.ui.main.adapter.TabAdapter;
 import com.lorrevio.doutu.ui.main.model.TabEntity;
+import com.lorrevio.doutu.ui.search.activity.SearchDetailActivity;
 import com.zhowin.baselibrary.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -105,6 +110,11 @@ public class EmojiFragment extends BaseFragment {
             public void onPageScrollStateChanged(int state) {
 
             }
+        });
+        ((EditText) getView().findViewById(R.id.search)).setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
+            startActivity(new Intent(mActivity, SearchDetailActivity.class).putExtra("words", v.getText().toString().trim()));
+            return true;
         });
     }
 }

@@ -361,6 +361,7 @@ public class EmojiMakeFragment extends BaseFragment implements SwipeRefreshLayou
         Log.e("result", "子项目点击位置: " + itemPosition);
         // Tapping the template already shown does nothing and keeps any edit.
         if (which == itemPosition) return;
+        which = itemPosition;
         // Choosing another template drops the edited file and closes text input, so the next
         // action snapshots the new preview.
         newFilePath = "";
