@@ -1,6 +1,7 @@
 package com.lorrevio.doutu.ui.emoji.fragment;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -111,7 +112,10 @@ public class EmojiFragment extends BaseFragment {
 
             }
         });
-        ((EditText) getView().findViewById(R.id.search)).setOnEditorActionListener((v, actionId, event) -> {
+        // The layout is shared with the 表情包 tab; only this tab shows and handles the search box.
+        EditText search = getView().findViewById(R.id.search);
+        search.setVisibility(View.VISIBLE);
+        search.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
             startActivity(new Intent(mActivity, SearchDetailActivity.class).putExtra("words", v.getText().toString().trim()));
             return true;
