@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -39,14 +38,14 @@ public final class TestSupport {
         return server;
     }
 
-    /** Server plus an empty external storage folder that stays the same for every test. */
+    /** Server plus external storage that stays the same folder for every test, its files removed. */
     public static void setUp() {
         server();
         Path ext = new File(System.getProperty("java.io.tmpdir"), "doutu-test-external").toPath();
         try {
             if (Files.exists(ext)) {
                 try (Stream<Path> files = Files.walk(ext)) {
-                    files.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(ext)).forEach(p -> p.toFile().delete());
+                    files.filter(Files::isRegularFile).forEach(p -> p.toFile().delete());
                 }
             }
             Files.createDirectories(ext);

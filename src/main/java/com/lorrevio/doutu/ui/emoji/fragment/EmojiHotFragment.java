@@ -228,7 +228,7 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
         this.page = 0;
         if (!isRefresh) showLoadDialog("");
         // Same flow as loadData but for EmojiMakeBean items, used when ads are disabled.
-        HttpRequest.getExpBan(page * 80 + 1 + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
+        HttpRequest.getExpBan(page * 56 + 1 + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
             @Override
             public void onFail(int code, String msg) {
                 if (isRefresh) {
@@ -269,7 +269,7 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void loadDataMore2() {
-        HttpRequest.getExpBan(page * 80 + 1 + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
+        HttpRequest.getExpBan(page * 56 + 1 + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
             @Override
             public void onFail(int code, String msg) {
 

@@ -236,7 +236,7 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
         if (!isRefresh) {
             showLoadDialog("");
         }
-        HttpRequest.getExpBan(page * 80 + 1 + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
+        HttpRequest.getExpBan(page * 56 + 1 + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
             @Override
             public void onFail(int code, String message) {
                 if (isRefresh) {
@@ -274,7 +274,7 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
      * Same as loadDataMore for EmojiMakeBean items, using the same 82-slot index arithmetic.
      */
     private void loadDataMore2() {
-        HttpRequest.getExpBan(page * 80 + 1 + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
+        HttpRequest.getExpBan(page * 56 + 1 + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
             @Override
             public void onFail(int code, String message) {
 

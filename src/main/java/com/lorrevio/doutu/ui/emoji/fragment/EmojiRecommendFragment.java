@@ -327,8 +327,8 @@ public class EmojiRecommendFragment extends BaseFragment
             showLoadDialog("");
         }
         // The start index is 1-based: page 0 asks for "1", and loadDataMore2 after one page asks
-        // for "81".
-        HttpRequest.getExpBan((page * 80 + 1) + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
+        // for "57" (56 templates a page).
+        HttpRequest.getExpBan((page * 56 + 1) + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
             @Override
             public void onFail(int code, String msg) {
                 if (isRefresh) {
@@ -370,7 +370,7 @@ public class EmojiRecommendFragment extends BaseFragment
     }
 
     private void loadDataMore2() {
-        HttpRequest.getExpBan((page * 80 + 1) + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
+        HttpRequest.getExpBan((page * 56 + 1) + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
 
             @Override
             public void onSuccess(List<EmojiMakeBean.ResultBean> list) {

@@ -374,10 +374,11 @@ public class EmojiMakeDetailActivity extends BaseActivity {
     }
 
     /**
-     * Each call inserts a new row for url, without checking for an existing one.
+     * Each call inserts a new row for url, without checking for an existing one, and keeps its id
+     * so that the next uncollect removes that row.
      */
     private void addEmoji() {
-        diyExpDao.insert(new DiyExp(url));
+        ids = diyExpDao.insert(new DiyExp(url));
     }
 
     /**
