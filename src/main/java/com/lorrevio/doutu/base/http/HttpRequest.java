@@ -81,7 +81,7 @@ public class HttpRequest {
                             public void onResponse(String response, int id) {
                                 Log.i("result", "随机获取图片: " + response);
                                 EmojiBean bean = new Gson().fromJson(response, EmojiBean.class);
-                                if (bean.isOk()) {
+                                if (bean != null && bean.isOk()) {
                                     callBack.onSuccess(bean.getResult());
                                 } else {
                                     callBack.onFail(-1, "网络不佳");
@@ -114,7 +114,7 @@ public class HttpRequest {
                             public void onResponse(String response, int id) {
                                 Log.i("result", "获取热图: " + response);
                                 EmojiBean bean = new Gson().fromJson(response, EmojiBean.class);
-                                if (bean.isOk()) {
+                                if (bean != null && bean.isOk()) {
                                     callBack.onSuccess(bean.getResult());
                                 } else {
                                     callBack.onFail(-1, "网络不佳");
@@ -147,7 +147,7 @@ public class HttpRequest {
                             public void onResponse(String response, int id) {
                                 Log.i("result", "获取新图: " + response);
                                 EmojiBean bean = new Gson().fromJson(response, EmojiBean.class);
-                                if (bean.isOk()) {
+                                if (bean != null && bean.isOk()) {
                                     callBack.onSuccess(bean.getResult());
                                 } else {
                                     callBack.onFail(-1, "网络不佳");
@@ -180,7 +180,7 @@ public class HttpRequest {
                             public void onResponse(String response, int id) {
                                 Log.i("result", "获取新表情包: " + response);
                                 EmojiPackageBean bean = new Gson().fromJson(response, EmojiPackageBean.class);
-                                if (bean.isOk()) {
+                                if (bean != null && bean.isOk()) {
                                     callBack.onSuccess(bean.getResult());
                                 } else {
                                     callBack.onFail(-1, "网络不佳");
@@ -213,7 +213,7 @@ public class HttpRequest {
                             public void onResponse(String response, int id) {
                                 Log.i("result", "获取热表情包: " + response);
                                 EmojiPackageBean bean = new Gson().fromJson(response, EmojiPackageBean.class);
-                                if (bean.isOk()) {
+                                if (bean != null && bean.isOk()) {
                                     callBack.onSuccess(bean.getResult());
                                 } else {
                                     callBack.onFail(-1, "网络不佳");
@@ -246,7 +246,7 @@ public class HttpRequest {
                             public void onResponse(String response, int id) {
                                 Log.i("result", "获取表情模板: " + response);
                                 EmojiMakeBean bean = new Gson().fromJson(response, EmojiMakeBean.class);
-                                if (bean.isOk()) {
+                                if (bean != null && bean.isOk()) {
                                     callBack.onSuccess(bean.getResult());
                                 } else {
                                     callBack.onFail(-1, "网络不佳");
@@ -278,7 +278,7 @@ public class HttpRequest {
                             public void onResponse(String response, int id) {
                                 Log.i("result", "获取表情包里所有的图片: " + response);
                                 EmojiPackageItemBean bean = new Gson().fromJson(response, EmojiPackageItemBean.class);
-                                if (bean.isOk()) {
+                                if (bean != null && bean.isOk()) {
                                     callBack.onSuccess(bean.getResult());
                                 } else {
                                     callBack.onFail(-1, "网络不佳");
@@ -485,7 +485,7 @@ public class HttpRequest {
                             public void onResponse(String response, int id) {
                                 Log.i("result", "获取热搜词: " + response);
                                 HotWordsBean bean = JSON.parseObject(response, HotWordsBean.class);
-                                if (bean.isOk()) {
+                                if (bean != null && bean.isOk()) {
                                     callBack.onSuccess(bean.getResult());
                                 } else {
                                     callBack.onFail(-1, "网络不佳");
@@ -520,7 +520,7 @@ public class HttpRequest {
                                 Log.i("result", "关键词搜索表情: " + response);
                                 if (response.endsWith("}]}")) {
                                     SearchExpBean bean = JSON.parseObject(response, SearchExpBean.class);
-                                    if (bean.isOk()) {
+                                    if (bean != null && bean.isOk()) {
                                         if (bean.getResult() != null && bean.getResult().size() > 0) {
                                             callBack.onSuccess(bean.getResult());
                                         } else {
@@ -562,7 +562,7 @@ public class HttpRequest {
                                 Log.i("result", "关键词搜索表情包: " + response);
                                 if (response.endsWith("}]}")) {
                                     SearchExpPackBean bean = JSON.parseObject(response, SearchExpPackBean.class);
-                                    if (bean.isOk()) {
+                                    if (bean != null && bean.isOk()) {
                                         if (bean.getResult() != null  && bean.getResult().size() > 0) {
                                             callBack.onSuccess(bean.getResult());
                                         } else {

@@ -35,6 +35,7 @@ import com.lorrevio.doutu.ui.packages.fragment.EmojiPackageHotFragment;
 import com.lorrevio.doutu.ui.packages.fragment.EmojiPackageNewestFragment;
 import com.lorrevio.doutu.ui.packages.model.EmojiPackageBean;
 import com.zhowin.baselibrary.utils.SPUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -52,12 +54,22 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /** The 表情 and 表情包 tabs: feeds, paging, refresh, ad rows, taps. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiFeedTest {
 
     private MainActivity main;
+    private OkHttpClient client;
+    private final Network network = new Network();
 
     @Before
     public void setUp() {
@@ -91,6 +103,35 @@ public class EmojiFeedTest {
             assertEquals(names[i], intent.getStringExtra("packageNames"));
             assertEquals(ids[i], intent.getIntExtra("packageIds", 0));
         }
+
+        // A pull while the next page is on its way: the late page is dropped, not added to the new list.
+        network.hold = "/image/random";
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        TestSupport.waitFor("the held page request", () -> network.hold == null);
+        refresh(rv);
+        network.release.countDown();
+        settle();
+        assertEquals(81, data(rv).size());
+        loadMoreAfterAFailure(rv);
+        assertEquals(Arrays.asList(40, 81, 122), adRows(rv));
+    }
+
+    @Test
+    public void shortFirstPagesKeepTheAdRowsAtTheNewPageStart() {
+        network.shortFirst.addAll(Arrays.asList("/image/random", "/image/hot"));
+        launch(true);
+        RecyclerView recommend = recycler(EmojiRecommendFragment.class);
+        RecyclerView hot = recycler(EmojiHotFragment.class);
+        for (RecyclerView rv : Arrays.asList(recommend, hot)) {
+            TestSupport.waitFor("a short first page", () -> data(rv).size() >= 30);
+            rv.scrollToPosition(30); // the end of the short page, unless the next one came already
+            TestSupport.waitFor("the second page", () -> data(rv).size() == 112);
+            assertEquals(Arrays.asList(30, 71), adRows(rv));
+        }
+        List<Integer> byId = serverIds("image/hot?limit=160&skip=1");
+        List<Integer> expected = new ArrayList<>(byId.subList(0, 30));
+        expected.addAll(byId.subList(80, 160));
+        assertEquals(expected, ids(hot));
     }
 
     @Test
@@ -115,11 +156,13 @@ public class EmojiFeedTest {
         assertEquals(first.getId(), intent.getIntExtra("ids", 0));
 
         checkTwoPages(newest, byId);
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) newest.getParent();
-        row(newest, 0); // a pull starts at the top
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
-        TestSupport.waitFor("the refreshed feed", () -> data(newest).size() == 81);
-        assertFalse(refresh.isRefreshing());
+        for (int ad : Arrays.asList(81, 122)) {
+            // Rows of the dismissed ad are used again for other ads, which show.
+            ViewGroup frame = row(newest, ad).findViewById(R.id.ad);
+            assertEquals(View.VISIBLE, frame.getVisibility());
+            assertEquals(1, frame.getChildCount());
+        }
+        refresh(newest);
         checkTwoPages(newest, byId);
 
         checkTwoPages(recycler(EmojiHotFragment.class), serverIds("image/hot?limit=160&skip=1"));
@@ -146,10 +189,13 @@ public class EmojiFeedTest {
         assertEquals(type(template.getFormat()), intent.getStringExtra("emojiType"));
         assertEquals(template.getId(), intent.getIntExtra("ids", 0));
 
-        RecyclerView newest = recycler(EmojiNewestFragment.class);
-        loadMore(newest);
-        assertEquals(serverIds("template?limit=112&skip=1"), ids(newest));
-        assertEquals(new ArrayList<Integer>(), adRows(newest));
+        for (Class<? extends Fragment> cls : Arrays.asList(EmojiRecommendFragment.class,
+                EmojiNewestFragment.class, EmojiHotFragment.class)) {
+            RecyclerView rv = recycler(cls);
+            loadMoreAfterAFailure(rv);
+            assertEquals(serverIds("template?limit=112&skip=1"), ids(rv));
+            assertEquals(new ArrayList<Integer>(), adRows(rv));
+        }
     }
 
     @Test
@@ -163,7 +209,7 @@ public class EmojiFeedTest {
         TestSupport.waitFor("the 最新 packages", () -> data(newest).size() == 81);
         assertEquals(serverIds("pack/new?limit=80&skip=1"), ids(newest));
         assertEquals(Arrays.asList(40), adRows(newest));
-        loadMore(newest);
+        loadMoreAfterAFailure(newest);
         assertEquals(serverIds("pack/new?limit=200&skip=1"), ids(newest));
         assertEquals(Arrays.asList(40, 81), adRows(newest));
 
@@ -176,6 +222,8 @@ public class EmojiFeedTest {
         assertEquals(pack.getCover_url(), intent.getStringExtra("packageUrl"));
         assertEquals(pack.getName(), intent.getStringExtra("packageNames"));
         assertEquals(pack.getId(), intent.getIntExtra("packageIds", 0));
+        loadMoreAfterAFailure(hot);
+        assertEquals(serverIds("pack/hot?limit=200&skip=1"), ids(hot));
     }
 
     /** Two 80-item pages: ad rows at 40, then 81 and 122; the second page starts at the 81st item. */
@@ -183,7 +231,7 @@ public class EmojiFeedTest {
         TestSupport.waitFor("the first page", () -> data(rv).size() == 81);
         assertEquals(expected.subList(0, 80), ids(rv));
         assertEquals(Arrays.asList(40), adRows(rv));
-        loadMore(rv);
+        loadMoreAfterAFailure(rv);
         assertEquals(expected.subList(0, 160), ids(rv));
         assertEquals(Arrays.asList(40, 81, 122), adRows(rv));
     }
@@ -192,6 +240,9 @@ public class EmojiFeedTest {
         TestSupport.server().setHavead(haveAd);
         TestSupport.server().setKaiping(false);
         SPUtils.set("privacy", false);
+        OkHttpClient appClient = ReflectionHelpers.getStaticField(OkHttpUtils.class, "client");
+        client = appClient.newBuilder().addInterceptor(network).build();
+        OkHttpUtils.initClient(client);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor("MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
         main = TestSupport.followStarted(splash);
@@ -216,6 +267,33 @@ public class EmojiFeedTest {
         return null;
     }
 
+    /** The next page's request fails once; scrolling to the end again asks anew and gets it. */
+    private void loadMoreAfterAFailure(RecyclerView rv) {
+        settle(); // no other tab's page still on its way to take the failure
+        row(rv, 0);
+        network.fail = true;
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        TestSupport.waitFor("the failed page request", () -> !network.fail);
+        settle();
+        row(rv, 0);
+        loadMore(rv);
+    }
+
+    /** Waits until the app's client has no call left, then runs the answers posted to the main thread. */
+    private void settle() {
+        TestSupport.waitFor("the answers", () -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void refresh(RecyclerView rv) {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) rv.getParent();
+        Object first = data(rv).get(0);
+        row(rv, 0); // a pull starts at the top
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        TestSupport.waitFor("the refreshed feed", () -> data(rv).get(0) != first);
+        assertFalse(refresh.isRefreshing());
+    }
+
     private void loadMore(RecyclerView rv) {
         int before = data(rv).size();
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
@@ -227,6 +305,37 @@ public class EmojiFeedTest {
         rv.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The network as the app meets it: a request that fails, one that waits, a short first page. */
+    private static final class Network implements Interceptor {
+        volatile boolean fail;
+        /** The path of the next request to keep waiting until release opens. */
+        volatile String hold;
+        final CountDownLatch release = new CountDownLatch(1);
+        /** Paths whose first request answers 30 items. */
+        final Set<String> shortFirst = ConcurrentHashMap.newKeySet();
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            HttpUrl url = chain.request().url();
+            if (fail) {
+                fail = false;
+                throw new IOException("network lost");
+            }
+            if (url.encodedPath().equals(hold)) {
+                hold = null;
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            if (shortFirst.remove(url.encodedPath())) {
+                url = url.newBuilder().setQueryParameter("limit", "30").build();
+            }
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        }
     }
 
     private static String type(String format) {

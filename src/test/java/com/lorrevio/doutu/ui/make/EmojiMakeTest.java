@@ -1,6 +1,7 @@
 package com.lorrevio.doutu.ui.make;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrevio.doutu.R;
@@ -40,8 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,16 +111,8 @@ public class EmojiMakeTest {
     public void madeOpensTheEditorWhoseResultIsShownAndCollectedIntoDiyList() {
         tapTemplate(1);
         waitForPreview(160, 67);
-        click(tab.findViewById(R.id.made));
-        ShadowActivity.IntentForResult sent = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(EditImageActivity.class.getName(), sent.intent.getComponent().getClassName());
-        assertEquals(EmojiMakeFragment.ACTION_REQUEST_EDITIMAGE, sent.requestCode);
-        String input = sent.intent.getStringExtra("file_path");
+        String input = makeAndEdit();
         assertTrue(input, input.startsWith(Constans.EditImgPath + "2") && new File(input).length() > 0);
-        Activity editor = Robolectric.buildActivity(EditImageActivity.class, sent.intent).create().get();
-        shadowOf(main).receiveResult(sent.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-        // The editor's picture is the 160x160 snapshot of the preview area.
-        waitForPreview(160, 160);
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
@@ -128,19 +124,32 @@ public class EmojiMakeTest {
 
         click(tab.findViewById(R.id.collection));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        // Making again opens the editor on the edited picture and leaves no loading dialog.
+        click(tab.findViewById(R.id.made));
+        assertEquals(input, shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("file_path"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tapTemplate(0);
         click(tab.findViewById(R.id.collection));
+        // A pull to refresh goes back to the first template and drops the edit.
+        tapTemplate(1);
+        waitForPreview(160, 67);
+        makeAndEdit();
+        Object first = data().get(0);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(tab.findViewById(R.id.refresh), "mListener").onRefresh();
+        TestSupport.waitFor("the refreshed templates", () -> data().get(0) != first);
+        click(tab.findViewById(R.id.collection));
         List<DiyExp> rows = App.getAppInstance().getDaoSession().getDiyExpDao().loadAll();
-        assertEquals(2, rows.size());
+        assertEquals(3, rows.size());
         assertEquals(input, rows.get(0).getPath());
-        assertTrue(rows.get(1).getPath(), rows.get(1).getPath().startsWith(Constans.EditImgPath + "diy")
-                && new File(rows.get(1).getPath()).length() > 0);
+        for (DiyExp row : rows.subList(1, 3)) {
+            assertTrue(row.getPath(), row.getPath().startsWith(Constans.EditImgPath + "diy") && new File(row.getPath()).length() > 0);
+        }
 
         click(tabButton("我的"));
         click(main.findViewById(R.id.rl_diy));
         EmojiCollectionActivity diy = TestSupport.followStarted(main);
         assertEquals("我的制作", ((TextView) diy.findViewById(R.id.title)).getText().toString());
-        assertEquals(2, ((RecyclerView) diy.findViewById(R.id.recycle)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) diy.findViewById(R.id.recycle)).getAdapter().getItemCount());
     }
 
     @Test
@@ -161,6 +170,19 @@ public class EmojiMakeTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0], saved[0].startsWith("5") && saved[0].endsWith(".gif"));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(Constans.SaveImgPath, saved[0]).getAbsolutePath()));
+    }
+
+    /** 制作 on the preview, and the editor's answer back: returns the picture the editor was given. */
+    private String makeAndEdit() {
+        click(tab.findViewById(R.id.made));
+        ShadowActivity.IntentForResult sent = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(EditImageActivity.class.getName(), sent.intent.getComponent().getClassName());
+        assertEquals(EmojiMakeFragment.ACTION_REQUEST_EDITIMAGE, sent.requestCode);
+        Activity editor = Robolectric.buildActivity(EditImageActivity.class, sent.intent).create().get();
+        shadowOf(main).receiveResult(sent.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        // The editor's picture is the 160x160 snapshot of the preview area.
+        waitForPreview(160, 160);
+        return sent.intent.getStringExtra("file_path");
     }
 
     @SuppressWarnings("unchecked")

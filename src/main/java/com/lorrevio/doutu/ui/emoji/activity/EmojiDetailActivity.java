@@ -336,16 +336,14 @@ public class EmojiDetailActivity extends BaseActivity {
         try {
             File source = Glide.with(context.getApplicationContext()).downloadOnly().load(url).submit().get();
             new File(path).getParentFile().mkdirs();
-            FileInputStream inStream = new FileInputStream(source);
-            FileOutputStream fs = new FileOutputStream(path);
-            byte[] buffer = new byte[1024];
-            int byteRead;
-            while ((byteRead = inStream.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteRead);
+            try (FileInputStream inStream = new FileInputStream(source);
+                 FileOutputStream fs = new FileOutputStream(path)) {
+                byte[] buffer = new byte[1024];
+                int byteRead;
+                while ((byteRead = inStream.read(buffer)) != -1) {
+                    fs.write(buffer, 0, byteRead);
+                }
             }
-            inStream.close();
-            fs.flush();
-            fs.close();
             String[] type = {"image", "jpeg", "png", "jpg", "gif", "PNG", "JPG"};
             MediaScannerConnection.scanFile(context, new String[]{path}, type, null);
         } catch (Exception e) {

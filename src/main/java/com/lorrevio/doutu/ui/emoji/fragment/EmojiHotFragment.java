@@ -63,10 +63,14 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private boolean isRefresh = false;
     /**
-     * Gate for load-more. It is cleared when a request starts and set again in onSuccess, so only
+     * Gate for load-more. It is cleared when a request starts and set again when it ends, so only
      * one page request runs at a time.
      */
     private boolean isFinish = false;
+    /**
+     * Counts first-page loads; a load-more answer that a newer first page overtook is dropped.
+     */
+    private int firstPageLoads = 0;
 
     /**
      * Page index. The request offset is page * 80 + 1, so page 0 sends "1" and page 1 sends "81".
@@ -142,6 +146,7 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
     private void loadData() {
         // A refresh always restarts from the first page.
         this.page = 0;
+        firstPageLoads++;
         if (!isRefresh) showLoadDialog("");
         HttpRequest.getHotImage(page * 80 + 1 + "", new HttpCallBack<List<EmojiBean.ResultBean>>() {
             @Override
@@ -189,14 +194,16 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void loadDataMore() {
+        final int loads = firstPageLoads;
         HttpRequest.getHotImage(page * 80 + 1 + "", new HttpCallBack<List<EmojiBean.ResultBean>>() {
             @Override
             public void onFail(int code, String msg) {
-
+                if (loads == firstPageLoads) isFinish = true;
             }
 
             @Override
             public void onSuccess(List<EmojiBean.ResultBean> emojiBeans) {
+                if (loads != firstPageLoads) return;
                 isFinish = true;
                 if (emojiBeans.size() > 0) {
                     Log.e("result", "加载更多: ");
@@ -205,15 +212,14 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
                     if (App.getAppInstance().haveAd) {
                         if (adList.size() > 0) {
                             int adIndex = new Random().nextInt(adList.size());
-                            // Each page takes 82 slots: 80 emojis plus 2 ads. With page 1, the
-                            // first ad goes to 81, which is the start of the new batch, right
-                            // after page 0's 80 emojis and its ad.
-                            list.add((page - 1) * 82 + 81, new TencentAdBean(adList.get(adIndex)));
+                            // The first ad goes to the start of the new batch, right after the
+                            // earlier rows; with a full page 0 and its ad that is 81.
+                            list.add(list.size() - emojiBeans.size(), new TencentAdBean(adList.get(adIndex)));
                             if (emojiBeans.size() > 40) {
                                 int secondAdIndex = new Random().nextInt(adList.size());
                                 // The second ad goes 40 items into the new batch. For page 1 that
                                 // is 82 + 40 = 122.
-                                list.add(page * 82 + 40, new TencentAdBean(adList.get(secondAdIndex)));
+                                list.add(list.size() - emojiBeans.size() + 40, new TencentAdBean(adList.get(secondAdIndex)));
                             }
                             adapter.setDiffNewData(list);
                         }
@@ -226,6 +232,7 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
 
     private void loadData2() {
         this.page = 0;
+        firstPageLoads++;
         if (!isRefresh) showLoadDialog("");
         // Same flow as loadData but for EmojiMakeBean items, used when ads are disabled.
         HttpRequest.getExpBan(page * 56 + 1 + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
@@ -269,14 +276,16 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void loadDataMore2() {
+        final int loads = firstPageLoads;
         HttpRequest.getExpBan(page * 56 + 1 + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
             @Override
             public void onFail(int code, String msg) {
-
+                if (loads == firstPageLoads) isFinish = true;
             }
 
             @Override
             public void onSuccess(List<EmojiMakeBean.ResultBean> emojiBeans) {
+                if (loads != firstPageLoads) return;
                 isFinish = true;
                 if (emojiBeans.size() > 0) {
                     Log.e("result", "加载更多: ");
@@ -285,12 +294,12 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
                     if (App.getAppInstance().haveAd) {
                         if (adList.size() > 0) {
                             int adIndex = new Random().nextInt(adList.size());
-                            // Same 82-slot layout as loadDataMore: one ad at the start of the
-                            // batch and one 40 items in.
-                            list.add((page - 1) * 82 + 81, new TencentAdBean(adList.get(adIndex)));//增加一个广告
+                            // Same layout as loadDataMore: one ad at the start of the batch and one
+                            // 40 items in.
+                            list.add(list.size() - emojiBeans.size(), new TencentAdBean(adList.get(adIndex)));//增加一个广告
                             if (emojiBeans.size() > 40) {
                                 int secondAdIndex = new Random().nextInt(adList.size());
-                                list.add(page * 82 + 40, new TencentAdBean(adList.get(secondAdIndex)));//增加一个广告
+                                list.add(list.size() - emojiBeans.size() + 40, new TencentAdBean(adList.get(secondAdIndex)));//增加一个广告
                             }
                             adapter.setDiffNewData(list);
                         }

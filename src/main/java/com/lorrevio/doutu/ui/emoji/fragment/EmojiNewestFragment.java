@@ -63,13 +63,17 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
      */
     private boolean isRefresh = false;
     /**
-     * Gate for load-more. It is cleared when a request is sent and set again only on success, so
+     * Gate for load-more. It is cleared when a request is sent and set again when it ends, so
      * scrolling does not fire overlapping requests.
      */
     private boolean isFinish = false;
+    /**
+     * Counts first-page loads; a load-more answer that a newer first page overtook is dropped.
+     */
+    private int firstPageLoads = 0;
     private TTAdNative mTTAdNative;//广告业务类
     /**
-     * Number of pages already appended. The request offset and the ad insertion indexes are both
+     * Number of pages already appended. The request offset and the first page's ad index are
      * derived from it.
      */
     private int page = 0;
@@ -149,6 +153,7 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void loadData() {
         page = 0;
+        firstPageLoads++;
         if (!isRefresh) {
             showLoadDialog("");
         }
@@ -193,17 +198,19 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * Appends the next page. A failure is ignored and leaves isFinish false.
+     * Appends the next page. A failure only reopens isFinish, so the next scroll asks again.
      */
     private void loadDataMore() {
+        final int loads = firstPageLoads;
         HttpRequest.getNewImage(page * 80 + 1 + "", new HttpCallBack<List<EmojiBean.ResultBean>>() {
             @Override
             public void onFail(int code, String message) {
-
+                if (loads == firstPageLoads) isFinish = true;
             }
 
             @Override
             public void onSuccess(List<EmojiBean.ResultBean> result) {
+                if (loads != firstPageLoads) return;
                 isFinish = true;
                 if (result.size() > 0) {
                     Log.e("result","加载更多: ");
@@ -211,14 +218,14 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
                     adapter.setList(list);
                     if (App.getAppInstance().haveAd && adList.size()>0) {
                         int number = new Random().nextInt(adList.size());
-                        // Each earlier page is assumed to hold 82 slots: 80 items plus two ads.
-                        // This places an ad at the page boundary; for page 1 that is index 81.
-                        list.add((page-1)*82 + 82 - 1, new TencentAdBean(adList.get(number)));
+                        // This places an ad at the page boundary, right after the earlier rows;
+                        // after a full page 0 and its ad that is index 81.
+                        list.add(list.size() - result.size(), new TencentAdBean(adList.get(number)));
                         if (result.size()>40){
                             number = new Random().nextInt(adList .size());
                             // Mid-page ad, after the 40th new item. For page 1 that is index 122:
                             // 81 earlier slots, the boundary ad, then 40 items.
-                            list.add(page * 82 + 40, new TencentAdBean(adList.get(number)));
+                            list.add(list.size() - result.size() + 40, new TencentAdBean(adList.get(number)));
                         }
                         adapter.setDiffNewData(list);
                     }
@@ -233,6 +240,7 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void loadData2() {
         page = 0;
+        firstPageLoads++;
         if (!isRefresh) {
             showLoadDialog("");
         }
@@ -271,17 +279,19 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * Same as loadDataMore for EmojiMakeBean items, using the same 82-slot index arithmetic.
+     * Same as loadDataMore for EmojiMakeBean items, placing the ads the same way.
      */
     private void loadDataMore2() {
+        final int loads = firstPageLoads;
         HttpRequest.getExpBan(page * 56 + 1 + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
             @Override
             public void onFail(int code, String message) {
-
+                if (loads == firstPageLoads) isFinish = true;
             }
 
             @Override
             public void onSuccess(List<EmojiMakeBean.ResultBean> result) {
+                if (loads != firstPageLoads) return;
                 isFinish = true;
                 if (result.size() > 0) {
                     Log.e("result","加载更多: ");
@@ -289,10 +299,10 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
                     adapter.setList(list);
                     if (App.getAppInstance().haveAd && adList.size()>0) {
                         int number = new Random().nextInt(adList.size());
-                        list.add((page-1)*82 + 82 - 1, new TencentAdBean(adList.get(number)));
+                        list.add(list.size() - result.size(), new TencentAdBean(adList.get(number)));
                         if (result.size()>40){
                             number = new Random().nextInt(adList .size());
-                            list.add(page * 82 + 40, new TencentAdBean(adList.get(number)));
+                            list.add(list.size() - result.size() + 40, new TencentAdBean(adList.get(number)));
                         }
                         adapter.setDiffNewData(list);
                     }

@@ -63,13 +63,17 @@ public class EmojiRecommendFragment extends BaseFragment
      */
     private boolean isRefresh = false;
     /**
-     * Load-more gate: cleared when a scroll-triggered request is sent and set true again only by a
-     * success callback, so at most one such request is outstanding.
+     * Load-more gate: cleared when a scroll-triggered request is sent and set true again when it
+     * ends, so at most one such request is outstanding.
      */
     private boolean isFinish = false;
     /**
-     * Count of pages already loaded; the ad offsets and the getExpBan start index are computed
-     * from it before it is incremented.
+     * Counts first-page loads; a load-more answer that a newer first page overtook is dropped.
+     */
+    private int firstPageLoads = 0;
+    /**
+     * Count of pages already loaded; the first page's ad offset and the getExpBan start index are
+     * computed from it before it is incremented.
      */
     private int page = 0;
 
@@ -237,6 +241,7 @@ public class EmojiRecommendFragment extends BaseFragment
 
     private void loadData() {
         page = 0;
+        firstPageLoads++;
         if (!isRefresh) {
             showLoadDialog("");
         }
@@ -277,8 +282,7 @@ public class EmojiRecommendFragment extends BaseFragment
                         adapter.setDiffNewData(EmojiRecommendFragment.this.list);
                     }
                 }
-                // An empty result leaves page unchanged, so the ad offsets of the next load-more
-                // still refer to the last non-empty page.
+                // An empty result leaves page unchanged.
                 if (list.size() > 0) {
                     page++;
                 }
@@ -287,10 +291,12 @@ public class EmojiRecommendFragment extends BaseFragment
     }
 
     private void loadDataMore() {
+        final int loads = firstPageLoads;
         HttpRequest.getImageRandom(new HttpCallBack<List<EmojiBean.ResultBean>>() {
 
             @Override
             public void onSuccess(List<EmojiBean.ResultBean> list) {
+                if (loads != firstPageLoads) return;
                 isFinish = true;
                 if (list.size() > 0) {
                     Log.e("result", "加载更多: ");
@@ -298,14 +304,14 @@ public class EmojiRecommendFragment extends BaseFragment
                     adapter.setList(EmojiRecommendFragment.this.list);
                     if (App.getAppInstance().haveAd && adList.size() > 0) {
                         int position = new Random().nextInt(adList.size());
-                        // The offsets treat each page as 82 slots: 80 results plus ads at 40 and
-                        // 81. With page 1 the first ad goes to 81, right after the first page's
-                        // block, and the second to 82 + 40 = 122.
-                        EmojiRecommendFragment.this.list.add((page - 1) * 82 + 81
+                        // The first ad goes right after the earlier rows, at the start of the new
+                        // block, and the second 40 results into it. After a full first page and
+                        // its ad they land at 81 and 82 + 40 = 122.
+                        EmojiRecommendFragment.this.list.add(EmojiRecommendFragment.this.list.size() - list.size()
                                 , new TencentAdBean(adList.get(position)));
                         if (list.size() > 40) {
                             int positions = new Random().nextInt(adList.size());
-                            EmojiRecommendFragment.this.list.add(page * 82 + 40
+                            EmojiRecommendFragment.this.list.add(EmojiRecommendFragment.this.list.size() - list.size() + 40
                                     , new TencentAdBean(adList.get(positions)));
                         }
                         adapter.setDiffNewData(EmojiRecommendFragment.this.list);
@@ -316,13 +322,14 @@ public class EmojiRecommendFragment extends BaseFragment
 
             @Override
             public void onFail(int code, String msg) {
-
+                if (loads == firstPageLoads) isFinish = true;
             }
         });
     }
 
     private void loadData2() {
         page = 0;
+        firstPageLoads++;
         if (!isRefresh) {
             showLoadDialog("");
         }
@@ -370,10 +377,12 @@ public class EmojiRecommendFragment extends BaseFragment
     }
 
     private void loadDataMore2() {
+        final int loads = firstPageLoads;
         HttpRequest.getExpBan((page * 56 + 1) + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
 
             @Override
             public void onSuccess(List<EmojiMakeBean.ResultBean> list) {
+                if (loads != firstPageLoads) return;
                 isFinish = true;
                 if (list.size() > 0) {
                     Log.e("result", "加载更多: ");
@@ -382,13 +391,13 @@ public class EmojiRecommendFragment extends BaseFragment
 
                     if (App.getAppInstance().haveAd && adList.size() > 0) {
                         int position = new Random().nextInt(adList.size());
-                        // Same 82-slot layout as loadDataMore: boundary ad at 81 of the previous
-                        // block, mid-page ad at 40 of the new one.
-                        EmojiRecommendFragment.this.list.add((page - 1) * 82 + 81
+                        // Same layout as loadDataMore: boundary ad at the start of the new block,
+                        // mid-page ad at 40 of it.
+                        EmojiRecommendFragment.this.list.add(EmojiRecommendFragment.this.list.size() - list.size()
                                 , new TencentAdBean(adList.get(position)));
                         if (list.size() > 40) {
                             int positions = new Random().nextInt(adList.size());
-                            EmojiRecommendFragment.this.list.add(page * 82 + 40
+                            EmojiRecommendFragment.this.list.add(EmojiRecommendFragment.this.list.size() - list.size() + 40
                                     , new TencentAdBean(adList.get(positions)));
                         }
                         adapter.setDiffNewData(EmojiRecommendFragment.this.list);
@@ -399,7 +408,7 @@ public class EmojiRecommendFragment extends BaseFragment
 
             @Override
             public void onFail(int code, String msg) {
-
+                if (loads == firstPageLoads) isFinish = true;
             }
         });
     }

@@ -48,6 +48,8 @@ public class TencentAdItemBinder extends QuickItemBinder<TencentAdBean> {
         if (nativeExpressADView.getExpressAdView().getParent() != null) {
             ((ViewGroup) nativeExpressADView.getExpressAdView().getParent()).removeView(nativeExpressADView.getExpressAdView());
         }
+        // A recycled row may come from a dismissed ad, whose container was hidden.
+        frameLayout.setVisibility(View.VISIBLE);
         frameLayout.addView(nativeExpressADView.getExpressAdView());
 
         // The context must be a BaseActivity, or this cast throws ClassCastException.

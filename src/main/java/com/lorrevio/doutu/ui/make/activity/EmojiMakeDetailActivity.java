@@ -427,20 +427,22 @@ public class EmojiMakeDetailActivity extends BaseActivity {
             //如果文件存在且可读
             File oldFile = new File(oldPath);
             if (oldFile.exists() && oldFile.isFile() && oldFile.canRead()) {
-                FileInputStream inStream = new FileInputStream(oldPath);
-                //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024];
-                int byteRead;
-                while ((byteRead = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteRead);
+                // Both streams are closed however the copy ends.
+                try (FileInputStream inStream = new FileInputStream(oldPath);
+                     //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1024];
+                    int byteRead;
+                    while ((byteRead = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteRead);
+                    }
+                    String[] type = {"image", "jpeg", "png", "jpg", "gif", "PNG", "JPG"};
+                    // Asks the media scanner to index the new file so galleries can list it.
+                    MediaScannerConnection.scanFile(this, new String[]{newPath}, type, null);
+                    inStream.close();
+                    fs.flush();
+                    fs.close();
                 }
-                String[] type = {"image", "jpeg", "png", "jpg", "gif", "PNG", "JPG"};
-                // Asks the media scanner to index the new file so galleries can list it.
-                MediaScannerConnection.scanFile(this, new String[]{newPath}, type, null);
-                inStream.close();
-                fs.flush();
-                fs.close();
             } else {
                 return false;
             }

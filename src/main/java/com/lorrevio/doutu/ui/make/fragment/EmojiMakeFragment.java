@@ -109,13 +109,17 @@ public class EmojiMakeFragment extends BaseFragment implements SwipeRefreshLayou
     private int packId;
     private boolean isRefresh = false;
     /**
-     * Gate for infinite scroll: cleared when a load-more starts and set again only on a successful
-     * response, so only one page request is in flight at a time.
+     * Gate for infinite scroll: cleared when a load-more starts and set again when its response
+     * arrives, so only one page request is in flight at a time.
      */
     private boolean isFinish = false;
     /**
-     * Number of pages loaded so far; the request offset and the ad positions are both derived from
-     * it.
+     * Counts first-page loads; a load-more answer that a newer first page overtook is dropped.
+     */
+    private int firstPageLoads = 0;
+    /**
+     * Number of pages loaded so far; the request offset and the first page's ad position are
+     * derived from it.
      */
     private int page = 0;
     private List<TTNativeExpressAd> adList = new ArrayList<>();
@@ -196,6 +200,7 @@ public class EmojiMakeFragment extends BaseFragment implements SwipeRefreshLayou
     private void loadData() {
         // A refresh always restarts from the first page.
         page = 0;
+        firstPageLoads++;
         if (!isRefresh) {
             showLoadDialog("");
         }
@@ -234,7 +239,9 @@ public class EmojiMakeFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 if (makeBeanList.size() > 0) {
                     // The first template becomes the default preview, so actions work before
-                    // anything is tapped.
+                    // anything is tapped; an earlier edit belongs to the old preview and is dropped.
+                    which = 0;
+                    newFilePath = "";
                     packId = makeBeanList.get(0).getId();
                     if (makeBeanList.get(0).getFormat().contains("gif")) {
                         GlideUtils.loadGifDrawable(mActivity, makeBeanList.get(0).getUrl(), mPhoto);
@@ -253,15 +260,17 @@ public class EmojiMakeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void loadDataMore() {
-        // On failure isFinish stays false, so scrolling requests no further pages until a refresh
-        // succeeds.
+        // On failure isFinish opens again, so the next scroll asks for the page again.
+        final int loads = firstPageLoads;
         HttpRequest.getExpBan(page * 56 + 1 + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
             @Override
             public void onFail(int errorCode, String msg) {
+                if (loads == firstPageLoads) isFinish = true;
             }
 
             @Override
             public void onSuccess(List<EmojiMakeBean.ResultBean> makeBeanList) {
+                if (loads != firstPageLoads) return;
                 isFinish = true;
                 if (makeBeanList.size() > 0) {
                     Log.e("result", "加载更多: ");
@@ -270,15 +279,15 @@ public class EmojiMakeFragment extends BaseFragment implements SwipeRefreshLayou
 
                     if (App.getAppInstance().haveAd && adList.size() > 0) {
                         int i = new Random().nextInt(adList.size());
-                        // These offsets assume every earlier page holds 56 templates plus 2 ads,
-                        // 58 rows in all. For page 1 this puts an ad at 57, right after the first
-                        // page, then another at 58 + 28 = 86, after 28 of the new templates.
-                        list.add((page - 1) * 58 + 57, new TencentAdBean(adList.get(i)));
+                        // One ad goes right after the earlier rows, another after 28 of the new
+                        // templates. After a full first page and its ad that is 57, then 58 + 28
+                        // = 86.
+                        list.add(list.size() - makeBeanList.size(), new TencentAdBean(adList.get(i)));
                         if (makeBeanList.size() > 28) {
                             i = new Random().nextInt(adList.size());
                             // The second insert is computed after the first one, so it already
                             // counts the ad just added at the page boundary.
-                            list.add(page * 58 + 28, new TencentAdBean(adList.get(i)));
+                            list.add(list.size() - makeBeanList.size() + 28, new TencentAdBean(adList.get(i)));
                         }
                         adapter.setDiffNewData(list);
                     }
@@ -411,6 +420,7 @@ public class EmojiMakeFragment extends BaseFragment implements SwipeRefreshLayou
                                 // preview is first written to the edit folder and the editor opens
                                 // on that copy.
                                 if (!TextUtils.isEmpty(newFilePath)) {
+                                    dismissLoadDialog();
                                     File outputFile = getEmptyFile("tietu" + System.currentTimeMillis() + ".png");
                                     EditImageActivity.start(mActivity, newFilePath, outputFile.getAbsolutePath(), ACTION_REQUEST_EDITIMAGE);
                                 } else {
@@ -655,13 +665,14 @@ public class EmojiMakeFragment extends BaseFragment implements SwipeRefreshLayou
             dismissLoadDialog();
             e.printStackTrace();
             ToastUtil.showToast(mActivity, "下载失败");
+            return null;
         } catch (IOException e) {
             dismissLoadDialog();
             e.printStackTrace();
             ToastUtil.showToast(mActivity, "下载失败");
+            return null;
         }
-        // Null is returned only when the view is null; after an I/O error the file object is still
-        // returned.
+        // Null is returned when the view is null or the file could not be written.
         return file;
     }
 

@@ -46,8 +46,12 @@ public class EmojiPackageNewestFragment extends BaseFragment implements SwipeRef
     private boolean isRefresh = false;
     private boolean isFinish = false;
     /**
-     * This is the count of pages already loaded. It is the next page to request, and it drives the
-     * ad positions.
+     * Counts first-page loads; a load-more answer that a newer first page overtook is dropped.
+     */
+    private int firstPageLoads = 0;
+    /**
+     * This is the count of pages already loaded. It is the next page to request, and it places the
+     * first page's ad.
      */
     private int page = 0;
     private TTAdNative mTTAdNative;
@@ -102,7 +106,7 @@ public class EmojiPackageNewestFragment extends BaseFragment implements SwipeRef
                 int totalItemCount = mRecycle.getLayoutManager().getItemCount();  //item总数
                 int lastVisibleItem = ((GridLayoutManager)mRecycle.getLayoutManager()).findLastVisibleItemPosition();
                 // This loads the next page once the view is within about 12 items of the end.
-                // isFinish blocks overlapping requests until a success sets it back to true.
+                // isFinish blocks overlapping requests until the answer sets it back to true.
                 if ((visibleItemCount + lastVisibleItem) > (totalItemCount - 12) && isFinish) {
                     loadDataMore();
                     isFinish = false;
@@ -137,6 +141,7 @@ public class EmojiPackageNewestFragment extends BaseFragment implements SwipeRef
 
     private void loadData() {
         page = 0;
+        firstPageLoads++;
         if (!isRefresh) {
             showLoadDialog("");
         }
@@ -181,14 +186,16 @@ public class EmojiPackageNewestFragment extends BaseFragment implements SwipeRef
     }
 
     private void loadDataMore() {
+        final int loads = firstPageLoads;
         HttpRequest.getNewPackage(page * 80 + 1 + "", new HttpCallBack<List<EmojiPackageBean.ResultBean>>() {
             @Override
             public void onFail(int code, String msg) {
-
+                if (loads == firstPageLoads) isFinish = true;
             }
 
             @Override
             public void onSuccess(List<EmojiPackageBean.ResultBean> data) {
+                if (loads != firstPageLoads) return;
                 isFinish = true;
                 if (data.size() > 0) {
                     Log.e("result", "加载更多: ");
@@ -196,13 +203,12 @@ public class EmojiPackageNewestFragment extends BaseFragment implements SwipeRef
                     adapter.setList(list);
                     if (App.getAppInstance().haveAd && adList.size() > 0) {
                         int random = new Random().nextInt(adList.size());
-                        // Each page takes 82 slots: 80 items plus 2 ads. For page 1, a boundary ad
-                        // goes to 81 and a mid-page ad goes to 122. This assumes every earlier
-                        // page returned 80 items.
-                        list.add((page - 1) * 82 + 81, new TencentAdBean(adList.get(random)));
+                        // A boundary ad goes right after the earlier rows and a mid-page ad 40 items
+                        // into the new ones. After a full page 0 and its ad, that is 81 and 122.
+                        list.add(list.size() - data.size(), new TencentAdBean(adList.get(random)));
                         if (data.size() > 40) {
                             random = new Random().nextInt(adList.size());
-                            list.add(page * 82 + 40, new TencentAdBean(adList.get(random)));
+                            list.add(list.size() - data.size() + 40, new TencentAdBean(adList.get(random)));
                         }
                         adapter.setDiffNewData(list);
                     }

@@ -55,10 +55,14 @@ public class SearchEmojiFragment extends BaseFragment implements SwipeRefreshLay
      */
     private boolean isRefresh = false;
     /**
-     * Gate for load-more. It is cleared when a request starts and set again only on success, so a
-     * failed load-more stops further paging until a first-page load succeeds.
+     * Gate for load-more. It is cleared when a request starts and set again when it ends, so only
+     * one page request runs at a time.
      */
     private boolean isFinish = false;
+    /**
+     * Counts first-page loads; a load-more answer that a newer first page overtook is dropped.
+     */
+    private int firstPageLoads = 0;
     private int page = 0;
     private TTAdNative mTTAdNative;
     private List<TTNativeExpressAd> adList = new ArrayList<>();
@@ -138,6 +142,7 @@ public class SearchEmojiFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void loadData() {
         page = 0;
+        firstPageLoads++;
         if (!isRefresh) {
             showLoadDialog("");
         }
@@ -185,28 +190,30 @@ public class SearchEmojiFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void loadDataMore() {
+        final int loads = firstPageLoads;
         HttpRequest.searchWordExp(words, page * 80 + 1 + "", new HttpCallBack<List<SearchExpBean.ResultBean>>() {
 
             @Override
             public void onSuccess(List<SearchExpBean.ResultBean> resultBeans) {
+                if (loads != firstPageLoads) return;
                 isFinish = true;
                 if (resultBeans.size() > 0) {
                     Log.e("result", "加载更多: ");
                     list.addAll(resultBeans);
                     adapter.setList(list);
-                    // The boundary ad goes at (page-1)*82+81. For page 1 that is index 81, right
-                    // after the first page's 80 results and its ad. It is added only if the list
-                    // already reaches past that index.
+                    // The boundary ad goes right after the earlier rows. For page 1 that is index
+                    // 81, after the first page's 80 results and its ad. It is added only if the
+                    // list reaches past (page-1)*82+81.
                     if (App.getAppInstance().haveAd && adList.size() > 0 && list.size() > (page - 1) * 82 + 81) {
                         Random random = new Random();
                         int index = random.nextInt(adList.size());
-                        list.add((page - 1) * 82 + 81, new TencentAdBean(adList.get(index)));
-                        // The mid-page ad for this page sits at page*82+40. For page 1 that is
+                        list.add(list.size() - resultBeans.size(), new TencentAdBean(adList.get(index)));
+                        // The mid-page ad sits 40 results into the new ones. For page 1 that is
                         // 122. It is added only together with the boundary ad.
                         if (resultBeans.size() > 40) {
                             Random random2 = new Random();
                             int index2 = random2.nextInt(adList.size());
-                            list.add(page * 82 + 40, new TencentAdBean(adList.get(index2)));
+                            list.add(list.size() - resultBeans.size() + 40, new TencentAdBean(adList.get(index2)));
                         }
                         adapter.setDiffNewData(list);
                     }
@@ -214,10 +221,10 @@ public class SearchEmojiFragment extends BaseFragment implements SwipeRefreshLay
                 }
             }
 
-            // A failure leaves isFinish false, so scrolling triggers no further loads.
+            // A failure reopens isFinish, so the next scroll asks again.
             @Override
             public void onFail(int code, String msg) {
-
+                if (loads == firstPageLoads) isFinish = true;
             }
         });
     }
