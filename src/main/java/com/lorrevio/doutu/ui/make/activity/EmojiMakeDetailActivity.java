@@ -439,9 +439,6 @@ public class EmojiMakeDetailActivity extends BaseActivity {
                     String[] type = {"image", "jpeg", "png", "jpg", "gif", "PNG", "JPG"};
                     // Asks the media scanner to index the new file so galleries can list it.
                     MediaScannerConnection.scanFile(this, new String[]{newPath}, type, null);
-                    inStream.close();
-                    fs.flush();
-                    fs.close();
                 }
             } else {
                 return false;
