@@ -358,7 +358,7 @@ public class EmojiDetailActivity extends BaseActivity {
      */
     public static void shareToQQ(Activity activity, File file) {
         Intent intent = new Intent();
-        Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) :
+        Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) :
                 FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
         ComponentName comp = new ComponentName("com.tencent.mobileqq",
                 "com.tencent.mobileqq.activity.JumpActivity");

@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -49,7 +50,7 @@ public class EmojiFragment extends BaseFragment {
         mTitle = new String[]{"推荐", "最新", "热门"};
         // The adapter starts on the empty fragmentList. initData fills it and then notifies, so
         // initView must run first.
-        tabAdapter = new TabAdapter(getChildFragmentManager(), 1, fragmentList);
+        tabAdapter = new TabAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragmentList);
         mViewPager.setAdapter(tabAdapter);
 
     }

@@ -71,9 +71,9 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Only RESULT_OK with request code 9 is forwarded to the make fragment. Every other
-            // result is ignored here.
-            if (requestCode == 9) {
+            // Only RESULT_OK with the image editor's request code is forwarded to the make
+            // fragment. Every other result is ignored here.
+            if (requestCode == EmojiMakeFragment.ACTION_REQUEST_EDITIMAGE) {
                 EmojiMakeFragment emojiMakeFragment = (EmojiMakeFragment) fragments.get(2);
                 emojiMakeFragment.handleEditorImage(data);
             }

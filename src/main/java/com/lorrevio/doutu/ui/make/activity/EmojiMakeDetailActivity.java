@@ -215,7 +215,7 @@ public class EmojiMakeDetailActivity extends BaseActivity {
                         .subscribe(granted -> {
                             if (granted) {
                                 Intent intent = new Intent();
-                                Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(url)) :
+                                Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(url)) :
                                         FileProvider.getUriForFile(this,
                                                 getPackageName() + ".fileprovider", new File(url));
                                 // An explicit component targets QQ's share entry point. If that

@@ -475,7 +475,7 @@ public class EmojiMakeFragment extends BaseFragment implements SwipeRefreshLayou
                                 if (tempPicturesFile != null) {
                                     Intent intent = new Intent();
                                     Uri uri;
-                                    if (Build.VERSION.SDK_INT < 24) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                         uri = Uri.fromFile(tempPicturesFile);
                                     } else {
                                         uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", tempPicturesFile);
@@ -518,7 +518,7 @@ public class EmojiMakeFragment extends BaseFragment implements SwipeRefreshLayou
                                 if (wxTempPicturesFile != null) {
                                     Intent intent = new Intent();
                                     Uri uri;
-                                    if (Build.VERSION.SDK_INT < 24) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                         uri = Uri.fromFile(wxTempPicturesFile);
                                     } else {
                                         uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", wxTempPicturesFile);

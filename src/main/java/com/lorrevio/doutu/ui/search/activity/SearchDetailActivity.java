@@ -3,6 +3,7 @@ package com.lorrevio.doutu.ui.search.activity;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -55,8 +56,8 @@ public class SearchDetailActivity extends BaseActivity {
         // both fragments.
         words = getIntent().getStringExtra("words");
         mTitle = new String[]{"表情", "表情包"};
-        //1：只有当前Fragment进入RESUMED状态
-        tabAdapter = new TabAdapter(getSupportFragmentManager(), 1, fragmentList);
+        //只有当前Fragment进入RESUMED状态
+        tabAdapter = new TabAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragmentList);
         mViewPager.setAdapter(tabAdapter);
     }
 
