@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -61,7 +60,7 @@ public class EmojiItemBinder extends QuickItemBinder<EmojiBean.ResultBean> {
                 .setGone(R.id.name,true);
         // The thumbnail is preferred. The full url is used when thumb_url is null or empty.
         GlideUtils.loadImage(getContext(), !TextUtils.isEmpty(data.getThumb_url()) ?
-                data.getThumb_url() : data.getUrl(), (ImageView) holder.getView(R.id.img));
+                data.getThumb_url() : data.getUrl(), holder.getView(R.id.img));
     }
 
     @Override

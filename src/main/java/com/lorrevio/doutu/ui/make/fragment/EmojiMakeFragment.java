@@ -703,8 +703,7 @@ public class EmojiMakeFragment extends BaseFragment implements SwipeRefreshLayou
         // the folder is missing.
         File folderFile = createFolders();
         if (folderFile != null && folderFile.exists()) {
-            File file = new File(folderFile, fileName);
-            return file;
+            return new File(folderFile, fileName);
         } else {
             return null;
         }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -43,25 +42,25 @@ public class PackageItemBinder extends QuickItemBinder<ResultBean> {
     @Override
     public void convert(BaseViewHolder holder, ResultBean data) {
         // Sizing matches PackageEmojiItemBinder, giving both grids the same 86dp cells.
-        RelativeLayout rootview=(RelativeLayout)holder.getView(R.id.rootview);
+        RelativeLayout rootview=holder.getView(R.id.rootview);
         ViewGroup.LayoutParams rootviewparam=rootview.getLayoutParams();
         rootviewparam.width= ViewGroup.LayoutParams.MATCH_PARENT;
         rootviewparam.height=ViewGroup.LayoutParams.WRAP_CONTENT;
         rootview.setLayoutParams(rootviewparam);
 
-        RoundedImageView img=(RoundedImageView)holder.getView(R.id.img);
+        RoundedImageView img=holder.getView(R.id.img);
         ViewGroup.LayoutParams iv2=img.getLayoutParams();
         iv2.width = SizeUtils.dp2px(86);
         iv2.height = SizeUtils.dp2px(86);
         img.setLayoutParams(iv2);
 
-        TextView tv2=(TextView)holder.getView(R.id.side);
+        TextView tv2=holder.getView(R.id.side);
         ViewGroup.LayoutParams iv3=tv2.getLayoutParams();
         iv3.width = SizeUtils.dp2px(86);
         iv3.height = SizeUtils.dp2px(86);
         tv2.setLayoutParams(iv3);
 
-        TextView tv=(TextView)holder.getView(R.id.name);
+        TextView tv=holder.getView(R.id.name);
         ViewGroup.LayoutParams iv1=tv.getLayoutParams();
         iv1.width = SizeUtils.dp2px(86);
         iv1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -74,7 +73,7 @@ public class PackageItemBinder extends QuickItemBinder<ResultBean> {
                 .setText(R.id.name,data.getName());
 
         // The cover URL is used as-is, with no thumbnail fallback.
-        GlideUtils.loadImage(getContext(), data.getCover_url(),((ImageView)holder.getView(R.id.img)));
+        GlideUtils.loadImage(getContext(), data.getCover_url(),holder.getView(R.id.img));
     }
 
     @Override

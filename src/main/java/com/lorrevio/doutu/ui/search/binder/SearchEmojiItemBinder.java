@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -37,13 +36,13 @@ public class SearchEmojiItemBinder extends QuickItemBinder<SearchExpBean.ResultB
     public void convert(BaseViewHolder helper, SearchExpBean.ResultBean bean) {
         // Sizes are set in code on every bind: image and side label 86 dp square (258 px at
         // density 3.0), name the same width.
-        RelativeLayout mRootView = (RelativeLayout) helper.getView(R.id.rootview);
+        RelativeLayout mRootView = helper.getView(R.id.rootview);
         ViewGroup.LayoutParams layoutParams = mRootView.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mRootView.setLayoutParams(layoutParams);
 
-        RoundedImageView mImg = (RoundedImageView) helper.getView(R.id.img);
+        RoundedImageView mImg = helper.getView(R.id.img);
         ViewGroup.LayoutParams layoutParams1 = mImg.getLayoutParams();
         layoutParams1.width = SizeUtils.dp2px(86);
         layoutParams1.height = SizeUtils.dp2px(86);
@@ -55,7 +54,7 @@ public class SearchEmojiItemBinder extends QuickItemBinder<SearchExpBean.ResultB
         layoutParams2.height = SizeUtils.dp2px(86);
         mSide.setLayoutParams(layoutParams2);
 
-        TextView mName = (TextView) helper.getView(R.id.name);
+        TextView mName = helper.getView(R.id.name);
         ViewGroup.LayoutParams layoutParams3 = mName.getLayoutParams();
         layoutParams3.width = SizeUtils.dp2px(86);
         layoutParams3.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -65,7 +64,7 @@ public class SearchEmojiItemBinder extends QuickItemBinder<SearchExpBean.ResultB
                 .setGone(R.id.name, true);
         // Prefers the thumbnail and falls back to the full url when the thumbnail is null or
         // empty.
-        GlideUtils.loadImage(getContext(), !TextUtils.isEmpty(bean.getThumb_url()) ? bean.getThumb_url() : bean.getUrl(), (ImageView) helper.getView(R.id.img));
+        GlideUtils.loadImage(getContext(), !TextUtils.isEmpty(bean.getThumb_url()) ? bean.getThumb_url() : bean.getUrl(), helper.getView(R.id.img));
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -37,13 +36,13 @@ public class SearchEmojiPackageItemBinder extends QuickItemBinder<SearchExpPackB
     public void convert(BaseViewHolder helper, SearchExpPackBean.ResultBean bean) {
         // Same sizing as the emoji list: image and side label 86 dp square, name 86 dp wide with
         // wrapped height.
-        RelativeLayout mRootView = (RelativeLayout) helper.getView(R.id.rootview);
+        RelativeLayout mRootView = helper.getView(R.id.rootview);
         ViewGroup.LayoutParams layoutParams = mRootView.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mRootView.setLayoutParams(layoutParams);
 
-        RoundedImageView mImg = (RoundedImageView) helper.getView(R.id.img);
+        RoundedImageView mImg = helper.getView(R.id.img);
         ViewGroup.LayoutParams layoutParams1 = mImg.getLayoutParams();
         layoutParams1.width = SizeUtils.dp2px(86);
         layoutParams1.height = SizeUtils.dp2px(86);
@@ -55,7 +54,7 @@ public class SearchEmojiPackageItemBinder extends QuickItemBinder<SearchExpPackB
         layoutParams2.height = SizeUtils.dp2px(86);
         mSide.setLayoutParams(layoutParams2);
 
-        TextView mName = (TextView) helper.getView(R.id.name);
+        TextView mName = helper.getView(R.id.name);
         ViewGroup.LayoutParams layoutParams3 = mName.getLayoutParams();
         layoutParams3.width = SizeUtils.dp2px(86);
         layoutParams3.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -63,7 +62,7 @@ public class SearchEmojiPackageItemBinder extends QuickItemBinder<SearchExpPackB
         //隐藏Gif标识，显示名称
         helper.setGone(R.id.gifs, true).setGone(R.id.name, false).setText(R.id.name, bean.getName());
         // Cover only, with no thumbnail fallback as in the emoji list.
-        GlideUtils.loadImage(getContext(), bean.getCover_url(), (ImageView) helper.getView(R.id.img));
+        GlideUtils.loadImage(getContext(), bean.getCover_url(), helper.getView(R.id.img));
     }
 
     @Override

@@ -175,8 +175,7 @@ public class SearchEmojiPackageFragment extends BaseFragment implements SwipeRef
                 // One ad goes into the first page only when it has more than 40 results. Because
                 // page is 0 here, it lands at index 40.
                 if (App.getAppInstance().haveAd && resultBeans.size() > 40 && adList.size() > 0) {
-                    Random random = new Random();
-                    int index = random.nextInt(adList.size());
+                    int index = new Random().nextInt(adList.size());
                     list.add(page * 82 + 40, new TencentAdBean(adList.get(index)));
                     adapter.setDiffNewData(list);
                 }
@@ -205,14 +204,12 @@ public class SearchEmojiPackageFragment extends BaseFragment implements SwipeRef
                     // 81, after the first page's 80 results and its ad. It is added only if the
                     // list reaches past (page-1)*82+81.
                     if (App.getAppInstance().haveAd && adList.size() > 0 && list.size() > (page - 1) * 82 + 81) {
-                        Random random = new Random();
-                        int index = random.nextInt(adList.size());
+                        int index = new Random().nextInt(adList.size());
                         list.add(list.size() - resultBeans.size(), new TencentAdBean(adList.get(index)));
                         // The mid-page ad sits 40 results into the new ones. For page 1 that is
                         // 122. It is added only together with the boundary ad.
                         if (resultBeans.size() > 40) {
-                            Random random2 = new Random();
-                            int index2 = random2.nextInt(adList.size());
+                            int index2 = new Random().nextInt(adList.size());
                             list.add(list.size() - resultBeans.size() + 40, new TencentAdBean(adList.get(index2)));
                         }
                         adapter.setDiffNewData(list);
