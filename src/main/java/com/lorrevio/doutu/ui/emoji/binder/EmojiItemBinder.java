@@ -48,10 +48,10 @@ public class EmojiItemBinder extends QuickItemBinder<EmojiBean.ResultBean> {
         side.setLayoutParams(sideParams);
 
         TextView name = holder.getView(R.id.name);
-        ViewGroup.LayoutParams params3 = name.getLayoutParams();
-        params3.width = SizeUtils.dp2px(86);
-        params3.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        name.setLayoutParams(params3);
+        ViewGroup.LayoutParams nameParams = name.getLayoutParams();
+        nameParams.width = SizeUtils.dp2px(86);
+        nameParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        name.setLayoutParams(nameParams);
 
         // The gif badge shows only when format contains "gif", and name is always hidden.
         // getFormat() must not return null.

@@ -37,7 +37,7 @@ public class EmojiFragment extends BaseFragment {
     private String[] mTitle;
     private TabAdapter tabAdapter;
     private List<Fragment> fragmentList = new ArrayList<>();
-    private ArrayList<CustomTabEntity> mTabEntitie = new ArrayList<>();
+    private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -66,9 +66,9 @@ public class EmojiFragment extends BaseFragment {
         mViewPager.setOffscreenPageLimit(fragmentList.size());
         tabAdapter.notifyDataSetChanged();
         for (int i = 0; i < mTitle.length; i++) {
-            mTabEntitie.add(new TabEntity(mTitle[i]));
+            mTabEntities.add(new TabEntity(mTitle[i]));
         }
-        mTap.setTabData(mTabEntitie);
+        mTap.setTabData(mTabEntities);
         mTap.setCurrentTab(0);
     }
 

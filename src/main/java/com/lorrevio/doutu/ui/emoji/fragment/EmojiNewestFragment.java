@@ -95,8 +95,8 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
         // the whole row.
         adapter.setGridSpanSizeLookup(new GridSpanSizeLookup() {
             @Override
-            public int getSpanSize(GridLayoutManager gridLayoutManager, int i, int i1) {
-                return (list.get(i1) instanceof EmojiBean.ResultBean || list.get(i1) instanceof EmojiMakeBean.ResultBean) ? 1 : 4;
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int viewType, int position) {
+                return (list.get(position) instanceof EmojiBean.ResultBean || list.get(position) instanceof EmojiMakeBean.ResultBean) ? 1 : 4;
             }
         });
         mRecycle.setLayoutManager(new GridLayoutManager(mActivity, 4));

@@ -138,10 +138,10 @@ public class EmojiMakeFragment extends BaseFragment implements SwipeRefreshLayou
                 .addItemBinder(TencentAdBean.class, new TencentAdItemBinder(), new TencentAdItemBinder.Differ());
         adapter.setGridSpanSizeLookup(new GridSpanSizeLookup() {
             @Override
-            public int getSpanSize(GridLayoutManager gridLayoutManager, int i, int i1) {
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int viewType, int position) {
                 // The grid has 4 columns, so a template takes one cell and an ad takes a whole
                 // row.
-                return list.get(i1) instanceof EmojiMakeBean.ResultBean ? 1 : 4;
+                return list.get(position) instanceof EmojiMakeBean.ResultBean ? 1 : 4;
             }
         });
         mRecycle.setLayoutManager(new GridLayoutManager(mActivity, 4));

@@ -36,25 +36,25 @@ public class DiyCollectionItemBinder extends QuickItemBinder<DiyExp> {
         rootview.setLayoutParams(layoutParams);
 
         RoundedImageView img = holder.getView(R.id.img);
-        ViewGroup.LayoutParams layoutParams1 = img.getLayoutParams();
-        layoutParams1.width = SizeUtils.dp2px(86.0f);
-        layoutParams1.height = SizeUtils.dp2px(86.0f);
-        img.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams imgParams = img.getLayoutParams();
+        imgParams.width = SizeUtils.dp2px(86.0f);
+        imgParams.height = SizeUtils.dp2px(86.0f);
+        img.setLayoutParams(imgParams);
 
         // The side label gets the same 86dp square as the image so that it can cover it exactly.
         TextView side = holder.getView(R.id.side);
-        ViewGroup.LayoutParams layoutParams2 = side.getLayoutParams();
-        layoutParams2.width = SizeUtils.dp2px(86.0f);
-        layoutParams2.height = SizeUtils.dp2px(86.0f);
-        side.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams sideParams = side.getLayoutParams();
+        sideParams.width = SizeUtils.dp2px(86.0f);
+        sideParams.height = SizeUtils.dp2px(86.0f);
+        side.setLayoutParams(sideParams);
 
         // Width matches the image so a long name wraps under the picture instead of widening the
         // cell.
         TextView name = holder.getView(R.id.name);
-        ViewGroup.LayoutParams layoutParams3 = name.getLayoutParams();
-        layoutParams3.width = SizeUtils.dp2px(86.0f);
-        layoutParams3.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        name.setLayoutParams(layoutParams3);
+        ViewGroup.LayoutParams nameParams = name.getLayoutParams();
+        nameParams.width = SizeUtils.dp2px(86.0f);
+        nameParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        name.setLayoutParams(nameParams);
 
         // DIY items never show the GIF badge or a name, whatever a recycled holder showed before.
         holder.setGone(R.id.gifs, true)

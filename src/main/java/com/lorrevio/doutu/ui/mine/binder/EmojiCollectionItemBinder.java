@@ -35,22 +35,22 @@ public class EmojiCollectionItemBinder extends QuickItemBinder<CollectionExp> {
         rootview.setLayoutParams(layoutParams);
 
         RoundedImageView img = holder.getView(R.id.img);
-        ViewGroup.LayoutParams layoutParams1 = img.getLayoutParams();
-        layoutParams1.width = SizeUtils.dp2px(86.0f);
-        layoutParams1.height = SizeUtils.dp2px(86.0f);
-        img.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams imgParams = img.getLayoutParams();
+        imgParams.width = SizeUtils.dp2px(86.0f);
+        imgParams.height = SizeUtils.dp2px(86.0f);
+        img.setLayoutParams(imgParams);
 
         TextView side = holder.getView(R.id.side);
-        ViewGroup.LayoutParams layoutParams2 = side.getLayoutParams();
-        layoutParams2.width = SizeUtils.dp2px(86.0f);
-        layoutParams2.height = SizeUtils.dp2px(86.0f);
-        side.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams sideParams = side.getLayoutParams();
+        sideParams.width = SizeUtils.dp2px(86.0f);
+        sideParams.height = SizeUtils.dp2px(86.0f);
+        side.setLayoutParams(sideParams);
 
         TextView name = holder.getView(R.id.name);
-        ViewGroup.LayoutParams layoutParams3 = name.getLayoutParams();
-        layoutParams3.width = SizeUtils.dp2px(86.0f);
-        layoutParams3.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        name.setLayoutParams(layoutParams3);
+        ViewGroup.LayoutParams nameParams = name.getLayoutParams();
+        nameParams.width = SizeUtils.dp2px(86.0f);
+        nameParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        name.setLayoutParams(nameParams);
 
         // The GIF badge shows only when the type string contains "gif". The type must be non-null.
         holder.setGone(R.id.gifs, !expression.getType().contains("gif"))

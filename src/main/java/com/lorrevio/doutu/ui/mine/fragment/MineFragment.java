@@ -84,9 +84,9 @@ public class MineFragment extends BaseFragment implements OnLookVideoListener {
             // Type 2 selects a different page of PrivacyActivity, while rl_share opens it with no
             // type.
             case R.id.rl_fen:
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("type", 2);
-                startActivity(PrivacyActivity.class, bundle1);
+                Bundle agreementBundle = new Bundle();
+                agreementBundle.putInt("type", 2);
+                startActivity(PrivacyActivity.class, agreementBundle);
                 break;
             case R.id.rl_clean:
                 // The dialog is shown first, and the clean runs 500 ms later on the main thread so
@@ -112,19 +112,19 @@ public class MineFragment extends BaseFragment implements OnLookVideoListener {
             // Type 1 is collected expressions, 2 is packages and 3 is DIY, as read by
             // EmojiCollectionActivity.
             case R.id.rl_collection://收藏
-                Bundle bundle11 = new Bundle();
-                bundle11.putInt("type", 1);
-                startActivity(EmojiCollectionActivity.class, bundle11);
+                Bundle collectionBundle = new Bundle();
+                collectionBundle.putInt("type", 1);
+                startActivity(EmojiCollectionActivity.class, collectionBundle);
                 break;
             case R.id.rl_pack://表情包
-                Bundle bundle111 = new Bundle();
-                bundle111.putInt("type", 2);
-                startActivity(EmojiCollectionActivity.class, bundle111);
+                Bundle packageBundle = new Bundle();
+                packageBundle.putInt("type", 2);
+                startActivity(EmojiCollectionActivity.class, packageBundle);
                 break;
             case R.id.rl_diy://制作
-                Bundle bundle1111 = new Bundle();
-                bundle1111.putInt("type", 3);
-                startActivity(EmojiCollectionActivity.class, bundle1111);
+                Bundle diyBundle = new Bundle();
+                diyBundle.putInt("type", 3);
+                startActivity(EmojiCollectionActivity.class, diyBundle);
                 break;
             case R.id.rl_about:
                 new PopupAboutUs(mActivity).showPopupWindow();

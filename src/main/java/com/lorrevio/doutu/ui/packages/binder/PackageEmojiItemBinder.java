@@ -44,28 +44,28 @@ public class PackageEmojiItemBinder extends QuickItemBinder<PicsBean> {
         // Sizes are forced on every bind, whatever the XML says: the root is full width, the image
         // and its overlay are 86dp square, and the name is 86dp wide.
         RelativeLayout rootview=holder.getView(R.id.rootview);
-        ViewGroup.LayoutParams rootviewparam=rootview.getLayoutParams();
-        rootviewparam.width=ViewGroup.LayoutParams.MATCH_PARENT;
-        rootviewparam.height=ViewGroup.LayoutParams.WRAP_CONTENT;
-        rootview.setLayoutParams(rootviewparam);
+        ViewGroup.LayoutParams layoutParams=rootview.getLayoutParams();
+        layoutParams.width=ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height=ViewGroup.LayoutParams.WRAP_CONTENT;
+        rootview.setLayoutParams(layoutParams);
 
         RoundedImageView img=holder.getView(R.id.img);
-        ViewGroup.LayoutParams iv2=img.getLayoutParams();
-        iv2.width = SizeUtils.dp2px(86);
-        iv2.height = SizeUtils.dp2px(86);
-        img.setLayoutParams(iv2);
+        ViewGroup.LayoutParams imgParams=img.getLayoutParams();
+        imgParams.width = SizeUtils.dp2px(86);
+        imgParams.height = SizeUtils.dp2px(86);
+        img.setLayoutParams(imgParams);
 
-        TextView tv2=holder.getView(R.id.side);
-        ViewGroup.LayoutParams iv3=tv2.getLayoutParams();
-        iv3.width = SizeUtils.dp2px(86);
-        iv3.height = SizeUtils.dp2px(86);
-        tv2.setLayoutParams(iv3);
+        TextView side=holder.getView(R.id.side);
+        ViewGroup.LayoutParams sideParams=side.getLayoutParams();
+        sideParams.width = SizeUtils.dp2px(86);
+        sideParams.height = SizeUtils.dp2px(86);
+        side.setLayoutParams(sideParams);
 
-        TextView tv=holder.getView(R.id.name);
-        ViewGroup.LayoutParams iv1=tv.getLayoutParams();
-        iv1.width = SizeUtils.dp2px(86);
-        iv1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        tv.setLayoutParams(iv1);
+        TextView name=holder.getView(R.id.name);
+        ViewGroup.LayoutParams nameParams=name.getLayoutParams();
+        nameParams.width = SizeUtils.dp2px(86);
+        nameParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        name.setLayoutParams(nameParams);
 
         // The GIF badge shows only when the format contains lowercase "gif". The name is always
         // hidden because pictures carry no caption.

@@ -33,7 +33,7 @@ public class EmojiPackageFragment extends BaseFragment {
     ViewPager mViewPager;
     private List<Fragment> fragmentList = new ArrayList<>();
     private String[] mTitle;
-    private ArrayList<CustomTabEntity> mTabEntitie = new ArrayList<>();
+    private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     private TabAdapter tabAdapter;
 
     @Override
@@ -58,9 +58,9 @@ public class EmojiPackageFragment extends BaseFragment {
         mViewPager.setOffscreenPageLimit(fragmentList.size());
         tabAdapter.notifyDataSetChanged();
         for (int i = 0; i < mTitle.length; i++) {
-            mTabEntitie.add(new TabEntity(mTitle[i]));
+            mTabEntities.add(new TabEntity(mTitle[i]));
         }
-        mTap.setTabData(mTabEntitie);
+        mTap.setTabData(mTabEntities);
         mTap.setCurrentTab(0);
     }
 

@@ -37,7 +37,7 @@ public class SearchDetailActivity extends BaseActivity {
     private TabAdapter tabAdapter;
     private String words;
     private List<Fragment> fragmentList = new ArrayList<>();
-    private ArrayList<CustomTabEntity> mTabEntitie = new ArrayList<>();
+    private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     private String[] mTitle;
 
     @Override
@@ -75,9 +75,9 @@ public class SearchDetailActivity extends BaseActivity {
         // Tab order must match fragmentList order (0 emoji, 1 package), because both listeners map
         // positions one to one.
         for (int i = 0; i < mTitle.length; i++) {
-            mTabEntitie.add(new TabEntity(mTitle[i]));
+            mTabEntities.add(new TabEntity(mTitle[i]));
         }
-        mTap.setTabData(mTabEntitie);
+        mTap.setTabData(mTabEntities);
         mTap.setCurrentTab(0);
     }
 

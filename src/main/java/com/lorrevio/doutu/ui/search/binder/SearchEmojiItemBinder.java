@@ -43,22 +43,22 @@ public class SearchEmojiItemBinder extends QuickItemBinder<SearchExpBean.ResultB
         mRootView.setLayoutParams(layoutParams);
 
         RoundedImageView mImg = helper.getView(R.id.img);
-        ViewGroup.LayoutParams layoutParams1 = mImg.getLayoutParams();
-        layoutParams1.width = SizeUtils.dp2px(86);
-        layoutParams1.height = SizeUtils.dp2px(86);
-        mImg.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams imgParams = mImg.getLayoutParams();
+        imgParams.width = SizeUtils.dp2px(86);
+        imgParams.height = SizeUtils.dp2px(86);
+        mImg.setLayoutParams(imgParams);
 
         TextView mSide = helper.getView(R.id.side);
-        ViewGroup.LayoutParams layoutParams2 = mSide.getLayoutParams();
-        layoutParams2.width = SizeUtils.dp2px(86);
-        layoutParams2.height = SizeUtils.dp2px(86);
-        mSide.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams sideParams = mSide.getLayoutParams();
+        sideParams.width = SizeUtils.dp2px(86);
+        sideParams.height = SizeUtils.dp2px(86);
+        mSide.setLayoutParams(sideParams);
 
         TextView mName = helper.getView(R.id.name);
-        ViewGroup.LayoutParams layoutParams3 = mName.getLayoutParams();
-        layoutParams3.width = SizeUtils.dp2px(86);
-        layoutParams3.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        mName.setLayoutParams(layoutParams3);
+        ViewGroup.LayoutParams nameParams = mName.getLayoutParams();
+        nameParams.width = SizeUtils.dp2px(86);
+        nameParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        mName.setLayoutParams(nameParams);
         //是否是Gif
         helper.setGone(R.id.gifs, !bean.getFormat().contains("gif"))
                 .setGone(R.id.name, true);
