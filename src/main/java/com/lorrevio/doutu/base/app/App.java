@@ -115,7 +115,7 @@ public class App extends BaseApplication {
         return db;
     }
 
-    public int getScreenWith(BaseActivity activity) {
+    public int getScreenWidth(BaseActivity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         return dm.widthPixels;

@@ -113,7 +113,7 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
             showLoadDialog("");
             initAd();
         } else {
-            loadData2();
+            loadTemplateData();
         }
     }
 
@@ -134,7 +134,7 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
         if (App.getAppInstance().haveAd) {
             loadData();
         } else {
-            loadData2();
+            loadTemplateData();
         }
     }
 
@@ -230,7 +230,7 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
         });
     }
 
-    private void loadData2() {
+    private void loadTemplateData() {
         this.page = 0;
         firstPageLoads++;
         if (!isRefresh) showLoadDialog("");
@@ -275,7 +275,7 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
         });
     }
 
-    private void loadDataMore2() {
+    private void loadTemplateDataMore() {
         final int loads = firstPageLoads;
         HttpRequest.getExpBan(page * 56 + 1 + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
             @Override
@@ -321,7 +321,7 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
         // before the list is filled.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")
-                .setExpressViewAcceptedSize(App.getAppInstance().getScreenWith(mActivity), 0f)
+                .setExpressViewAcceptedSize(App.getAppInstance().getScreenWidth(mActivity), 0f)
                 .setAdCount(3) // 请求广告数量
                 .setAdLoadType(TTAdLoadType.PRELOAD)//标注此次的广告请求用途为预加载
                 .build();
@@ -332,7 +332,7 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
                 if (App.getAppInstance().haveAd) {
                     loadData();
                 } else {
-                    loadData2();
+                    loadTemplateData();
                 }
             }
 
@@ -348,7 +348,7 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
                 if (App.getAppInstance().haveAd) {
                     loadData();
                 } else {
-                    loadData2();
+                    loadTemplateData();
                 }
             }
         });
@@ -374,7 +374,7 @@ public class EmojiHotFragment extends BaseFragment implements SwipeRefreshLayout
                     if (App.getAppInstance().haveAd) {
                         loadDataMore();
                     } else {
-                        loadDataMore2();
+                        loadTemplateDataMore();
                     }
                     isFinish = false;
                 }

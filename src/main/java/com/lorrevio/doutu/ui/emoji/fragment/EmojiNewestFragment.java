@@ -111,7 +111,7 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
             showLoadDialog("");
             initAd();
         } else {
-            loadData2();
+            loadTemplateData();
         }
     }
 
@@ -137,7 +137,7 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
         if (App.getAppInstance().haveAd){
             loadData();
         } else {
-            loadData2();
+            loadTemplateData();
         }
     }
 
@@ -238,7 +238,7 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
     /**
      * Same as loadData, but fetches EmojiMakeBean items through getExpBan.
      */
-    private void loadData2() {
+    private void loadTemplateData() {
         page = 0;
         firstPageLoads++;
         if (!isRefresh) {
@@ -281,7 +281,7 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
     /**
      * Same as loadDataMore for EmojiMakeBean items, placing the ads the same way.
      */
-    private void loadDataMore2() {
+    private void loadTemplateDataMore() {
         final int loads = firstPageLoads;
         HttpRequest.getExpBan(page * 56 + 1 + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
             @Override
@@ -322,7 +322,7 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
         //step3:创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("946348248")
-                .setExpressViewAcceptedSize(App.getAppInstance().getScreenWith(mActivity),0)
+                .setExpressViewAcceptedSize(App.getAppInstance().getScreenWidth(mActivity),0)
                 .setAdCount(3)
                 .setAdLoadType(TTAdLoadType.PRELOAD)
                 .build();
@@ -334,7 +334,7 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
                 if (App.getAppInstance().haveAd){
                     loadData();
                 } else {
-                    loadData2();
+                    loadTemplateData();
                 }
             }
 
@@ -349,7 +349,7 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
                 if (App.getAppInstance().haveAd){
                     loadData();
                 } else {
-                    loadData2();
+                    loadTemplateData();
                 }
             }
         });
@@ -371,7 +371,7 @@ public class EmojiNewestFragment extends BaseFragment implements SwipeRefreshLay
                     if (App.getAppInstance().haveAd){
                         loadDataMore();
                     } else {
-                        loadDataMore2();
+                        loadTemplateDataMore();
                     }
                     isFinish = false;
                 }

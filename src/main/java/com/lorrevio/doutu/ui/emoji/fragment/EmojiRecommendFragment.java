@@ -205,7 +205,7 @@ public class EmojiRecommendFragment extends BaseFragment
             showLoadDialog("");
             initAd();
         } else {
-            loadData2();
+            loadTemplateData();
         }
     }
 
@@ -228,7 +228,7 @@ public class EmojiRecommendFragment extends BaseFragment
         if (App.getAppInstance().haveAd) {
             loadData();
         } else {
-            loadData2();
+            loadTemplateData();
         }
     }
 
@@ -327,14 +327,14 @@ public class EmojiRecommendFragment extends BaseFragment
         });
     }
 
-    private void loadData2() {
+    private void loadTemplateData() {
         page = 0;
         firstPageLoads++;
         if (!isRefresh) {
             showLoadDialog("");
         }
-        // The start index is 1-based: page 0 asks for "1", and loadDataMore2 after one page asks
-        // for "57" (56 templates a page).
+        // The start index is 1-based: page 0 asks for "1", and loadTemplateDataMore after one page
+        // asks for "57" (56 templates a page).
         HttpRequest.getExpBan((page * 56 + 1) + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
             @Override
             public void onFail(int code, String msg) {
@@ -376,7 +376,7 @@ public class EmojiRecommendFragment extends BaseFragment
         });
     }
 
-    private void loadDataMore2() {
+    private void loadTemplateDataMore() {
         final int loads = firstPageLoads;
         HttpRequest.getExpBan((page * 56 + 1) + "", new HttpCallBack<List<EmojiMakeBean.ResultBean>>() {
 
@@ -418,12 +418,12 @@ public class EmojiRecommendFragment extends BaseFragment
      * batch arrives, before any is placed in the feed.
      */
     private void initAd() {
-        Log.e("result", "initAd: " + App.getAppInstance().getScreenWith(mActivity));
+        Log.e("result", "initAd: " + App.getAppInstance().getScreenWidth(mActivity));
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mActivity);
         // 设置广告参数
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")
-                .setExpressViewAcceptedSize(App.getAppInstance().getScreenWith(mActivity), 0)
+                .setExpressViewAcceptedSize(App.getAppInstance().getScreenWidth(mActivity), 0)
                 .setAdCount(3)
                 .setAdLoadType(TTAdLoadType.PRELOAD)
                 .build();
@@ -459,7 +459,7 @@ public class EmojiRecommendFragment extends BaseFragment
                     if (App.getAppInstance().haveAd) {
                         loadDataMore();
                     } else {
-                        loadDataMore2();
+                        loadTemplateDataMore();
                     }
                     // Closed right after the request is issued; the response arrives later, so
                     // further scroll events cannot start a second request.

@@ -306,7 +306,7 @@ public class EmojiMakeFragment extends BaseFragment implements SwipeRefreshLayou
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mActivity);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")
-                .setExpressViewAcceptedSize(App.getAppInstance().getScreenWith(mActivity), 0)
+                .setExpressViewAcceptedSize(App.getAppInstance().getScreenWidth(mActivity), 0)
                 .setAdCount(3)
                 .setAdLoadType(TTAdLoadType.PRELOAD)
                 .build();

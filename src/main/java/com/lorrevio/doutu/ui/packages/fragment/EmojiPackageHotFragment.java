@@ -225,7 +225,7 @@ public class EmojiPackageHotFragment extends BaseFragment implements SwipeRefres
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
             .setCodeId("YOUR_AD_CODE_ID")
-            .setExpressViewAcceptedSize(App.getAppInstance().getScreenWith(mActivity), 0)
+            .setExpressViewAcceptedSize(App.getAppInstance().getScreenWidth(mActivity), 0)
             .setAdCount(3)
             .setAdLoadType(TTAdLoadType.PRELOAD)
             .build();

@@ -230,7 +230,7 @@ public class SearchEmojiFragment extends BaseFragment implements SwipeRefreshLay
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mActivity);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")
-                .setExpressViewAcceptedSize(App.getAppInstance().getScreenWith(mActivity), 0)
+                .setExpressViewAcceptedSize(App.getAppInstance().getScreenWidth(mActivity), 0)
                 .setAdCount(3)
                 .setAdLoadType(TTAdLoadType.PRELOAD)
                 .build();
