@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 
 import okhttp3.OkHttpClient;
 
-/** Job 13: the HttpRequest calls no screen uses (hot words, deletes with the token). */
+/** The HttpRequest calls no screen uses (hot words, deletes with the token). */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestTest {
 

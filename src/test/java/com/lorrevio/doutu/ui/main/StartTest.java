@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
 
-/** Jobs 1-3: consent popup, splash to MainActivity, the main tabs. */
+/** The consent popup, splash to MainActivity, the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -54,7 +54,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Jobs 9-11: the 我的 tab, the three collections and the DIY detail screen. */
+/** The 我的 tab, the three collections and the DIY detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

@@ -44,7 +44,7 @@ import java.util.Random;
 
 /**
  * Feed of emoji results in a 4-column grid under a header of four top packages. App.haveAd picks
- * the source: getImageRandom with ad slots, or getExpBan paged by 80 without.
+ * the source: getImageRandom with ad slots, or getExpBan paged by 56 without.
  */
 public class EmojiRecommendFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener, OnEmojiItemClick {

@@ -20,7 +20,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.zhowin.baselibrary.base.BaseActivity;
 
 /**
- * Shows one DIY-made expression in the shared item_emoji cell and opens the editor for it on tap.
+ * Shows one DIY-made expression in the shared item_emoji cell and opens its detail screen on tap.
  * Every field read here must be non-null.
  */
 public class DiyCollectionItemBinder extends QuickItemBinder<DiyExp> {
